@@ -1,4 +1,4 @@
-// Stand-in for the web server m.baidu.com: serves FOLDER's files on localhost:PORT, reached as the JVM's HTTP proxy.
+// Stand-in for m.baidu.com: serves FOLDER on localhost:PORT as the JVM's HTTP proxy.
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -9,9 +9,8 @@ public class WebServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange -> {
             File file = new File(args[1], exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.length());
+            if (file.isFile()) Files.copy(file.toPath(), exchange.getResponseBody());
             exchange.close();
         });
         server.start();

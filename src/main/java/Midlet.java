@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
@@ -34,20 +35,25 @@ public class Midlet extends MIDlet implements CommandListener {
     public void commandAction(
             Command c, Displayable d) {
         if(c==send){
-            send();
+            new Thread(){public void run(){send();}}.start();
         }else if(c==exit){
             notifyDestroyed();
         }
     }
     //4.逻辑处理
-    public void send(){
+    public synchronized void send(){
         try{
         String url="http://m.baidu.com/static/l.gif";
         HttpConnection conn=(HttpConnection)Connector.open(url);
         int len=(int)((ContentConnection)conn).getLength();
-        byte[] b=new byte[len];
+        byte[] b=new byte[len<0?0:len];
         DataInputStream in=(((InputConnection)conn).openDataInputStream());
         in.readFully(b);
+        if(len<0){
+            ByteArrayOutputStream bo=new ByteArrayOutputStream();
+            for(int ch;(ch=in.read())!=-1;)bo.write(ch);
+            b=bo.toByteArray();
+        }
         in.close();
         conn.close(); 
         FileConnection fc=(FileConnection)Connector.open("file:///e:/1.gif",Connector.READ_WRITE,true);  

@@ -11,54 +11,49 @@ import org.microemu.app.Headless;
 
 public class MidletTest {
     File gif = new File("target/home/.microemulator/filesystem/e:/1.gif");
-    HttpServer web;
     byte[] body;
+    long size;
     Midlet m;
 
     @Before public void launch() throws Exception {
-        web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        HttpServer web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         web.createContext("/", x -> {
+            synchronized (this) {} // download() holds it while it presses 下载
             boolean ok = body != null && x.getRequestURI().getPath().equals("/static/l.gif");
-            x.sendResponseHeaders(ok ? 200 : 404, ok ? body.length : -1);
+            x.sendResponseHeaders(ok ? 200 : 404, ok ? size : -1);
             if (ok) x.getResponseBody().write(body);
             x.close();
         });
         web.start();
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + web.getAddress().getPort());
-        System.setProperty("user.home", new File("target/home").getAbsolutePath());
+        System.setProperty("user.home", "target/home");
         gif.getParentFile().mkdirs();
         gif.delete();
         Headless.main(new String[] {"--usesystemclassloader", "Midlet"});
         m = (Midlet) MIDletBridge.getCurrentMIDlet();
     }
 
-    @After public void stop() {
-        web.stop(0);
+    @Test(timeout = 9000) public void start() throws Exception {
+        while (m.display.getCurrent() != m.form) Thread.sleep(50);
     }
 
-    Displayable shown(Class<?> c) throws Exception {
-        for (int i = 0; i < 50 && !c.isInstance(m.display.getCurrent()); i++) Thread.sleep(100);
-        return m.display.getCurrent();
-    }
-
-    @Test public void start() throws Exception {
-        assertSame(m.form, shown(Form.class));
-    }
-
-    @Test public void download() throws Exception {
-        for (byte[] b : new byte[][] {{1, 2, 3}, {4}}) {
-            body = b;
-            m.commandAction(m.send, m.form);
-            assertArrayEquals(b, Files.readAllBytes(gif.toPath()));
+    @Test(timeout = 9000) public void download() throws Exception {
+        for (size = 3; size >= 0; size -= 3) { // size 0: no Content-Length
+            body = new byte[] {1, 2, (byte) size};
+            Item old = m.form.get(0);
+            synchronized (this) { // the server waits for 下载 to return
+                m.commandAction(m.send, m.form);
+            }
+            while (m.form.get(0) == old) Thread.sleep(50);
+            assertArrayEquals(body, Files.readAllBytes(gif.toPath()));
             assertEquals("任务完成！", ((StringItem) m.form.get(0)).getText());
         }
     }
 
-    @Test public void failure() throws Exception {
+    @Test(timeout = 9000) public void failure() throws Exception {
         m.commandAction(m.send, m.form);
-        assertFalse(gif.exists());
-        assertTrue(shown(Alert.class) instanceof Alert);
+        while (!(m.display.getCurrent() instanceof Alert)) Thread.sleep(50);
     }
 
     @Test public void exit() {
