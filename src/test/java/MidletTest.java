@@ -54,6 +54,7 @@ public class MidletTest {
     @Test(timeout = 9000) public void failure() throws Exception {
         m.commandAction(m.send, m.form);
         while (!(m.display.getCurrent() instanceof Alert)) Thread.sleep(50);
+        assertFalse(gif.exists());
     }
 
     @Test public void exit() {
