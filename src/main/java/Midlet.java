@@ -3,9 +3,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -45,9 +43,9 @@ public class Midlet extends MIDlet implements CommandListener {
         try{
         String url="http://m.baidu.com/static/l.gif";
         HttpConnection conn=(HttpConnection)Connector.open(url);
-        int len=(int)((ContentConnection)conn).getLength();
+        int len=(int)conn.getLength();
         byte[] b=new byte[len<0?0:len];
-        DataInputStream in=(((InputConnection)conn).openDataInputStream());
+        DataInputStream in=conn.openDataInputStream();
         in.readFully(b);
         if(len<0){
             ByteArrayOutputStream bo=new ByteArrayOutputStream();
