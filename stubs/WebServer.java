@@ -9,8 +9,9 @@ public class WebServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange -> {
             File file = new File(args[1], exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
-            if (file.isFile()) Files.copy(file.toPath(), exchange.getResponseBody());
+            boolean found = file.isFile();
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? file.length() : -1);
+            if (found) Files.copy(file.toPath(), exchange.getResponseBody());
             exchange.close();
         });
         server.start();
